@@ -513,6 +513,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
 
         initLoginListener();
         initShareListener();
+        PermissionsUtils.getInstance().checkPermissions(this, permissions, PICK_PERMS_REQUEST, permissionsResult);
 
         ScreenShotListenManager.getInstance().init(this);
         ScreenShotListenManager.getInstance().setListener(new ScreenShotListenManager.OnScreenShotListener() {
@@ -957,7 +958,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                     case 5:
 					    // 第三方配置
 						data = (String)msg.obj;
-						if(null == data || "" == data) {
+						if(null == data || "".equals(data)) {
 						    instance.toLuaToast("配置信息异常");
 						    return;
 						}

@@ -1,0 +1,67 @@
+package woaa.woab.woac;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts woacAcvcvty as the launcher does, on a network that Android would describe, and reads what Lua got. */
+final class Launch {
+
+    private Launch() {
+    }
+
+    static ActivityController<woacAcvcvty> controller() {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(woacAcvcvty.class, launch);
+    }
+
+    static woacAcvcvty activity() {
+        return controller().setup().get();
+    }
+
+    /** Makes the active network a connected one of this type, or none for -1. */
+    static void setNetwork(int type, String typeName) {
+        NetworkInfo info = null;
+        if (type >= 0) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
+            // Android names the type; Robolectric's NetworkInfo leaves the name out.
+            ReflectionHelpers.setField(info, "mTypeName", typeName);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** Runs the main looper until no message is left, delayed ones too. */
+    static void runLooper() {
+        do {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle()
+                || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+    }
+
+    /** What Lua got since the last call, one line each, and forgets it. */
+    static List<String> lua() {
+        List<String> got = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+            got.add(item.msg);
+        }
+        ShadowLog.clear();
+        return got;
+    }
+}
