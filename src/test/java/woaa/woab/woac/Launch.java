@@ -26,13 +26,19 @@ final class Launch {
     }
 
     static ActivityController<woacAcvcvty> controller() {
-        setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(woacAcvcvty.class, launch);
+        return controller(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
+    static ActivityController<woacAcvcvty> controller(Intent intent) {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        return Robolectric.buildActivity(woacAcvcvty.class, intent);
+    }
+
+    /** The started activity, with the start's permission request taken off its started intents. */
     static woacAcvcvty activity() {
-        return controller().setup().get();
+        woacAcvcvty activity = controller().setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
     }
 
     /** Makes the active network a connected one of this type, or none for -1. */
