@@ -38,19 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The activity's own jobs, with what Android supplies given as Android gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,7 +304,7 @@ public class ActivityJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the image with ImageDecoder
+    @Config(shadows = ShadowFileImageDecoder.class)
     public void savingToTheGalleryScansTheFileAndFailsForAMissingOne() throws Exception {
         woacAcvcvty activity = Launch.activity();
         File image = png(activity, "shot.png");
@@ -314,11 +316,10 @@ public class ActivityJobsTest {
         assertFalse(woacAcvcvty.saveImgToSystemGallery(new File(activity.getFilesDir(), "none.png").getPath(), "none"));
     }
 
+    /** A real PNG file, as a camera or another app would leave it. */
     private static File png(Context context, String name) throws Exception {
         File file = new File(context.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", file);
         return file;
     }
 }
