@@ -61,12 +61,18 @@ final class Launch {
                 || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
     }
 
-    /** What Lua got since the last call, one line each, and forgets it. */
-    static List<String> lua() {
-        List<String> got = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-            got.add(item.msg);
+    /** The messages logged under the tag, one line each. */
+    static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
+        return messages;
+    }
+
+    /** What Lua got since the last call, one line each, and forgets the log. */
+    static List<String> lua() {
+        List<String> got = logged(Cocos2dxLuaJavaBridge.TAG);
         ShadowLog.clear();
         return got;
     }

@@ -18,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -29,21 +27,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
-    private static List<String> logged(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void adjustStartsWithTheTokenAndTracksEvents() {
         Launch.activity();
         woacAcvcvty.adjustID("app-token");
         woacAcvcvty.adjustEvent("ev1");
         Launch.runLooper();
-        assertEquals(Arrays.asList("started app-token production log VERBOSE", "event ev1"), logged(c.a.a.e_2.TAG));
+        assertEquals(Arrays.asList("started app-token production log VERBOSE", "event ev1"), Launch.logged(c.a.a.e_2.TAG));
     }
 
     @Test
@@ -57,8 +47,8 @@ public class ServiceJobsTest {
         woacAcvcvty.onBouns();
         Launch.runLooper();
 
-        List<String> firebase = logged(FirebaseAnalytics.TAG);
-        List<String> facebook = logged(g.TAG);
+        List<String> firebase = Launch.logged(FirebaseAnalytics.TAG);
+        List<String> facebook = Launch.logged(g.TAG);
         String[] names = {"sign_up", "purchase", "level_up", "tutorial_complete", "share", "bonus_claimed"};
         String[] facebookNames = {"fb_mobile_complete_registration", "purchase 25 INR", "fb_mobile_level_achieved",
                 "fb_mobile_tutorial_completion", "share", "bonus_claimed"};
@@ -73,7 +63,7 @@ public class ServiceJobsTest {
         assertTrue(firebase.get(3).contains("game_id=g7"));
         assertTrue(firebase.get(4).contains("platform=whatsapp"));
         assertEquals(Arrays.asList("event " + RuntimeEnvironment.getApplication().getString(R.string.bonusClaimed)),
-                logged(c.a.a.e_2.TAG));
+                Launch.logged(c.a.a.e_2.TAG));
     }
 
     @Test
@@ -99,7 +89,7 @@ public class ServiceJobsTest {
     public void microphoneTestAndRecordPermission() {
         woacAcvcvty activity = Launch.activity();
         woacAcvcvty.testRecordService();
-        assertEquals(Arrays.asList(" testRecordService start test", " testRecordService stop test"), logged("MyTest").subList(0, 2));
+        assertEquals(Arrays.asList(" testRecordService start test", " testRecordService stop test"), Launch.logged("MyTest").subList(0, 2));
         assertTrue(woacAcvcvty.isHaveRecordPermission());
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.requestedPermissions = new String[]{Manifest.permission.INTERNET}; // a package without RECORD_AUDIO

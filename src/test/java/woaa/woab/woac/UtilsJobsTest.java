@@ -26,6 +26,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The jobs that rest on org.cocos2dx.utils. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,23 +98,29 @@ public class UtilsJobsTest {
     @Test
     public void recordingLeavesAnMp3FileAndCancelLeavesNone() throws Exception {
         woacAcvcvty activity = Launch.activity();
+        final AtomicLong heard = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
                 for (int i = 0; i < size; i++) {
                     buffer[offset + i] = (byte) (i * 37);
                 }
+                heard.addAndGet(size);
                 return size;
             }
         });
         File voice = new File(activity.getFilesDir(), "voice.mp3");
 
         woacAcvcvty.startRecord(voice.getPath());
-        Thread.sleep(100);
+        // A second of 16-bit mono sound at 44100 Hz.
+        for (int i = 0; i < 100 && heard.get() < 88200; i++) {
+            Thread.sleep(50);
+        }
         woacAcvcvty.stopRecord();
         byte[] mp3 = Files.readAllBytes(voice.toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertEquals(0xE0, mp3[1] & 0xE0);
+        assertTrue("a second at 32 kbit/s", mp3.length > 2000);
 
         woacAcvcvty.startRecord(voice.getPath());
         woacAcvcvty.cancelRecord();
