@@ -140,6 +140,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
     private int m_nGetCopyDataFunC     = -1;
     private WifiInfo wifiInfo = null;
     private WifiManager wifiManager = null;
+    private Timer wifiTimer = null;
 
     private ScreenShotListenManager mScreenListenManager = null;
 
@@ -539,7 +540,8 @@ public class woacAcvcvty extends Cocos2dxActivity {
         // m_nNetStatus directly. The first run is after 1000 ms, then every 5000 ms, and only
         // while the active network is Wi-Fi. Both this timer and the cellular listener write the
         // same status, so the last message handled wins.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        wifiTimer = new Timer();
+        wifiTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if(getNetWorkType(instance) == 1) {
@@ -873,7 +875,9 @@ public class woacAcvcvty extends Cocos2dxActivity {
             record.release();
         } finally {
             Log.i("MyTest", " testRecordService stop test");
-            record.stop();
+            if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                record.stop();
+            }
             record.release();
         }
     }
@@ -985,7 +989,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                         break;
                     case 16:
                         data = (String)msg.obj;
-                        if(data != "") {
+                        if(!"".equals(data)) {
                             intentUri = new Intent();
                             intentUri.setAction(Intent.ACTION_VIEW);
                             intentUri.setData(Uri.parse(data));
@@ -1098,10 +1102,11 @@ public class woacAcvcvty extends Cocos2dxActivity {
                     case 3002:
                         data = (String)msg.obj;
                         if(data != null){
-                            // The revenue string must be a decimal integer. Otherwise the
-                            // exception escapes handleMessage on the main thread. The same applies
-                            // to the level in case 3003 and to the orientation value in case 9999.
-                            int score = new Integer(data).intValue();
+                            // The revenue string must be a decimal number, such as "9.99". Otherwise
+                            // the exception escapes handleMessage on the main thread. The level in
+                            // case 3003 and the orientation value in case 9999 must be decimal
+                            // integers, for the same reason.
+                            BigDecimal score = new BigDecimal(data);
                             Bundle bundle2 = new Bundle();
                             bundle2.putString("score", score + "");
                             bundle2.putString("CURRENCY", "INR");
@@ -1110,7 +1115,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                             bundle2.putString("order_id", "9999");
                             bundle2.putString("transaction_id", "9999");
                             mFirebaseAnalytics.a("purchase", bundle2);
-                            BigDecimal order_value = new BigDecimal(score);
+                            BigDecimal order_value = score;
                             Currency currency = Currency.getInstance("INR");
                             logger.h(order_value, currency, bundle2);
                         }
@@ -1334,9 +1339,12 @@ public class woacAcvcvty extends Cocos2dxActivity {
             	
                 // 保存头像
                 BufferedOutputStream headOS = new BufferedOutputStream(new FileOutputStream(headFile));
-                bitMap.compress(Bitmap.CompressFormat.PNG, 100, headOS);
-                headOS.flush();
-                headOS.close();
+                try {
+                    bitMap.compress(Bitmap.CompressFormat.PNG, 100, headOS);
+                    headOS.flush();
+                } finally {
+                    headOS.close();
+                }
 
                 // The path goes back through message 3, so the Lua callback is delivered from the
                 // main thread like the other results. A null bitmap ends in the catch block and no
@@ -1485,6 +1493,9 @@ public class woacAcvcvty extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
     	ScreenShotListenManager.getInstance().stopListen();
+        wifiTimer.cancel();
+        this.unRegistBatter();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(__CellularListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
     
@@ -1634,8 +1645,9 @@ public class woacAcvcvty extends Cocos2dxActivity {
     }
 
     public static Map<String, String> parse(String jsonString, String packageName) {
-        // Returns null for empty input, for an empty client array or for an empty oauth_client
-        // array. A JSONException returns whatever was collected before it.
+        // Returns null for empty input, for an empty client array, when no client has the package
+        // name or for an empty oauth_client array. A JSONException returns whatever was collected
+        // before it.
         if (TextUtils.isEmpty(jsonString) || TextUtils.isEmpty(packageName)) {
             return null;
         }
@@ -1662,6 +1674,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                 JSONObject clientinfo = clientObject.getJSONObject("client_info");
                 JSONObject androidClientInfo = clientinfo.getJSONObject("android_client_info");
                 if(!packageName.equals(androidClientInfo.optString("package_name"))) {
+                    clientObject = null;
                     continue;
                 }
                 map.put("ApplicationId", clientinfo.getString("mobilesdk_app_id"));

@@ -102,6 +102,7 @@ public class ActivityJobsTest {
         woacAcvcvty.openBrowser("https://example.com/news");
         woacAcvcvty.systemCall("  ");
         woacAcvcvty.systemCall(" 10086 ");
+        woacAcvcvty.openBrowser(new String("")); // an empty URL, as the bridge hands it (not the interned ""): nothing opens
         Launch.runLooper();
         // Robolectric gives the most recently started first.
         Intent dial = shadowOf(activity).getNextStartedActivity();

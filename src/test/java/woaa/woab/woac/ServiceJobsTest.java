@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageInfo;
+import android.media.AudioRecord;
+import android.os.Parcel;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +69,10 @@ public class ServiceJobsTest {
         assertTrue(firebase.get(4).contains("platform=whatsapp"));
         assertEquals(Arrays.asList("event " + RuntimeEnvironment.getApplication().getString(R.string.bonusClaimed)),
                 Launch.logged(c.a.a.e_2.TAG));
+
+        woacAcvcvty.onRevenue("9.99");
+        Launch.runLooper();
+        assertTrue(Launch.logged(g.TAG).get(names.length).startsWith("purchase 9.99 INR "));
     }
 
     @Test
@@ -94,6 +103,30 @@ public class ServiceJobsTest {
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.requestedPermissions = new String[]{Manifest.permission.INTERNET}; // a package without RECORD_AUDIO
         assertFalse(woacAcvcvty.isHaveRecordPermission());
+    }
+
+    /** A microphone that another app holds, or that the app may not use: the recorder cannot be set up. */
+    @Implements(AudioRecord.class)
+    public static class ShadowBusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 3528;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int audioFormat, int bufferSize, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyMicrophone.class)
+    public void microphoneTestOnABusyMicrophoneEndsWithoutACrash() {
+        Launch.activity();
+        woacAcvcvty.testRecordService();
+        assertEquals(Arrays.asList(" testRecordService start test", " testRecordService illegal stop", " testRecordService stop test"),
+                Launch.logged("MyTest").subList(0, 3));
     }
 
     @Test
