@@ -488,13 +488,13 @@ public class woacAcvcvty extends Cocos2dxActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        hideNavigationBarDDD();
+        hideNavigationBar();
         // The system clears immersive flags when the user swipes the bars in, so they are
         // reapplied on every visibility change and again when focus returns.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                hideNavigationBarDDD();
+                hideNavigationBar();
             }
         });
 
@@ -507,7 +507,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
         // because all of them dereference it. Every static bridge method also reads it, so none of
         // them may be called before onCreate reaches this point.
         instance = this;
-        initHandlersss();
+        initHandler();
 
         batteryChangedReceiver = new BatteryChangedReceiver();
         this.registBatter();
@@ -606,7 +606,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
     }
 
     // 隐藏导航栏，沉浸式全屏
-    private void hideNavigationBarDDD() {
+    private void hideNavigationBar() {
         // The flag set depends on whether the API level is at least 19.
         int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -935,7 +935,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
         return  Utils.getHostIpAddress(this);
     }
 
-    private void initHandlersss() {
+    private void initHandler() {
 
         m_hHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -1009,27 +1009,27 @@ public class woacAcvcvty extends Cocos2dxActivity {
                     }
                         break;
                     case 19:
-                        ClipboardManager cmbgetDataStr = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
-                        String ExtractCopyBoardStr ="";
+                        ClipboardManager clipboard = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
+                        String clipText ="";
                         // Only the first clip item is read. A non-text item or an empty clipboard
                         // sends "". The callback id is cleared after the reply.
-                        if (cmbgetDataStr.hasPrimaryClip())
+                        if (clipboard.hasPrimaryClip())
                         {
-                            ClipData clipgetDataStr = cmbgetDataStr.getPrimaryClip();
-                            if(clipgetDataStr != null)
+                            ClipData clip = clipboard.getPrimaryClip();
+                            if(clip != null)
                             {
-                                ClipData.Item item = clipgetDataStr.getItemAt(0); //得到剪贴板上的数据
+                                ClipData.Item item = clip.getItemAt(0); //得到剪贴板上的数据
                                 if(!(item.getText() == null))
                                 {
-                                    ExtractCopyBoardStr = item.getText().toString();
+                                    clipText = item.getText().toString();
                                 }
 
                             }
                         }
 
-                        instance.toLuaFunC(instance.m_nGetCopyDataFunC, ExtractCopyBoardStr);
+                        instance.toLuaFunC(instance.m_nGetCopyDataFunC, clipText);
 
-                        Log.i("MyTest","ClipboardManager ==> " + ExtractCopyBoardStr);
+                        Log.i("MyTest","ClipboardManager ==> " + clipText);
                         instance.m_nGetCopyDataFunC = -1;
                         break;
                     case 20:
@@ -1161,8 +1161,8 @@ public class woacAcvcvty extends Cocos2dxActivity {
                         
                         String message = getString(R.string.bonusClaimed);
 
-                        h toast = new h(message);
-                        c.a.a.e_2.d(toast);
+                        h bonusEvent = new h(message);
+                        c.a.a.e_2.d(bonusEvent);
 
 						break;
 
@@ -1357,8 +1357,8 @@ public class woacAcvcvty extends Cocos2dxActivity {
         }  
     }
     
-    private void photoPickEndwer(Uri extras) {
-        Cursor cursor = managedQuery(extras, new String[] { android.provider.MediaStore.Images.Media.DATA },  
+    private void photoPickEnd(Uri uri) {
+        Cursor cursor = managedQuery(uri, new String[] { android.provider.MediaStore.Images.Media.DATA },  
         		  							 null, null, null);  
         
         // Only the first row's DATA column is used as the path. The callback id is cleared
@@ -1375,15 +1375,15 @@ public class woacAcvcvty extends Cocos2dxActivity {
     }
 
     private void contactPickEnd(Uri uri) {
-        ContentResolver reContentResolverol = this.getContentResolver();
-        Cursor contactCursor = reContentResolverol.query(uri, null, null, null, null);  
+        ContentResolver contentResolver = this.getContentResolver();
+        Cursor contactCursor = contentResolver.query(uri, null, null, null, null);  
         String contactName = "";
         String contactNumber = "";
         if(contactCursor != null) {
             contactCursor.moveToFirst();
             contactName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId,
                     null, null);  
@@ -1405,16 +1405,16 @@ public class woacAcvcvty extends Cocos2dxActivity {
         
         // Lua receives {"contactName": ..., "contactNumber": ...}, with "" for any field that
         // could not be read.
-        JSONObject jsobObject = new JSONObject();
+        JSONObject contactJson = new JSONObject();
 
         try {
-            jsobObject.put("contactName", contactName);
-            jsobObject.put("contactNumber", contactNumber);
+            contactJson.put("contactName", contactName);
+            contactJson.put("contactNumber", contactNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String contactInfoStr = jsobObject.toString();
+        String contactInfoStr = contactJson.toString();
 
 
         instance.toLuaFunC(m_nContactFunC, contactInfoStr);
@@ -1435,7 +1435,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                     photoClipEnd(data.getExtras());
                     break;
                 case PICK_IMAGE2:
-                    photoPickEndwer(data.getData());
+                    photoPickEnd(data.getData());
                     break;
                 case PICK_CONTACT:
                     contactPickEnd(data.getData());
@@ -1508,7 +1508,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            hideNavigationBarDDD();
+            hideNavigationBar();
         }
     }
     
@@ -1662,15 +1662,15 @@ public class woacAcvcvty extends Cocos2dxActivity {
             map.put("GcmSenderId", projectInfoObject.getString("project_number"));
             map.put("StorageBucket", projectInfoObject.getString("storage_bucket"));
             Log.v("MyTest", "FirebaseAnalytics初始化 成功5");
-            JSONArray clienArray = rootObject.getJSONArray("client"); // 解析客户端
-            if (null == clienArray || clienArray.length() <= 0) {
+            JSONArray clientArray = rootObject.getJSONArray("client"); // 解析客户端
+            if (null == clientArray || clientArray.length() <= 0) {
                 return null;
             }
 
             JSONObject clientObject = null;
 
-            for (int i = 0; i < clienArray.length(); i++) {
-                clientObject = clienArray.getJSONObject(i);
+            for (int i = 0; i < clientArray.length(); i++) {
+                clientObject = clientArray.getJSONObject(i);
                 JSONObject clientinfo = clientObject.getJSONObject("client_info");
                 JSONObject androidClientInfo = clientinfo.getJSONObject("android_client_info");
                 if(!packageName.equals(androidClientInfo.optString("package_name"))) {
@@ -1693,12 +1693,12 @@ public class woacAcvcvty extends Cocos2dxActivity {
             }
             Log.v("MyTest", "FirebaseAnalytics初始化 成功9");
             for (int i = 0; i < oauthClientJSONArray.length(); i++) {
-                JSONObject OauthClientJSONObject = oauthClientJSONArray.getJSONObject(i);
+                JSONObject oauthClientJSONObject = oauthClientJSONArray.getJSONObject(i);
                 // Only the first OAuth client with client_type 3 is used.
-                if(OauthClientJSONObject.getInt("client_type") != 3) {
+                if(oauthClientJSONObject.getInt("client_type") != 3) {
                     continue;
                 }
-                map.put("client_id", OauthClientJSONObject.getString("client_id"));
+                map.put("client_id", oauthClientJSONObject.getString("client_id"));
                 break;
             }
         } catch (JSONException e) {
