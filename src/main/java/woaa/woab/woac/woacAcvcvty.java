@@ -607,8 +607,11 @@ public class woacAcvcvty extends Cocos2dxActivity {
 
     // 隐藏导航栏，沉浸式全屏
     private void hideNavigationBar() {
-        // The flag set depends on whether the API level is at least 19.
-        int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+        // Both flag sets keep the layout stable and hide the navigation and status bars. From
+        // KitKat the bars stay hidden in sticky immersive mode; before it, low profile is added.
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LOW_PROFILE);
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
@@ -985,7 +988,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                         break;
                     case 15:
                         intentUri = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                        instance.startActivityForResult(intentUri, 1003);
+                        instance.startActivityForResult(intentUri, PICK_CONTACT);
                         break;
                     case 16:
                         data = (String)msg.obj;
