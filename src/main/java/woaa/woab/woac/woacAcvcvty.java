@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -307,8 +306,8 @@ public class woacAcvcvty extends Cocos2dxActivity {
         try {
             // A missing file throws FileNotFoundException and the result is false. The broadcast
             // asks the media scanner to index the file.
-            android.provider.MediaStore.Images.Media.insertImage(instance.getContentResolver(), picpath, picTitle, null);
-            instance.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+picpath)));
+            MediaStore.Images.Media.insertImage(instance.getContentResolver(), picpath, picTitle, null);
+            instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+picpath)));
             ret = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1022,7 +1021,7 @@ public class woacAcvcvty extends Cocos2dxActivity {
                             if(clip != null)
                             {
                                 ClipData.Item item = clip.getItemAt(0); //得到剪贴板上的数据
-                                if(!(item.getText() == null))
+                                if(item.getText() != null)
                                 {
                                     clipText = item.getText().toString();
                                 }
@@ -1118,15 +1117,14 @@ public class woacAcvcvty extends Cocos2dxActivity {
                             bundle2.putString("order_id", "9999");
                             bundle2.putString("transaction_id", "9999");
                             mFirebaseAnalytics.a("purchase", bundle2);
-                            BigDecimal order_value = score;
                             Currency currency = Currency.getInstance("INR");
-                            logger.h(order_value, currency, bundle2);
+                            logger.h(score, currency, bundle2);
                         }
                         break;
                     case 3003:
                         data = (String)msg.obj;
                         if(data != null){
-                            int level = new Integer(data).intValue();
+                            int level = Integer.parseInt(data);
                             Bundle bundle3 = new Bundle();
                             bundle3.putString("level", level + "");
                             mFirebaseAnalytics.a("level_up", bundle3);
@@ -1147,7 +1145,6 @@ public class woacAcvcvty extends Cocos2dxActivity {
                     case 3005:
                         data = (String)msg.obj;
                         if(data != null){
-                            HashMap<String, Object> map = new HashMap<>();
                             Bundle bundle5 = new Bundle();
                             bundle5.putString("content", "Good Game");
                             bundle5.putString("platform", data);
@@ -1217,11 +1214,9 @@ public class woacAcvcvty extends Cocos2dxActivity {
                                 }
 
                                 List<PackageInfo> packageInfos = instance.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-                                Iterator itr = packageInfos.iterator();
+                                Iterator<PackageInfo> itr = packageInfos.iterator();
                                 while (itr.hasNext()) {
-                                    PackageInfo packageInfo = (PackageInfo) itr.next();
-                                    String appName = packageInfo.applicationInfo.loadLabel(instance.getPackageManager()).toString();
-                                    Drawable icon = packageInfo.applicationInfo.loadIcon(instance.getPackageManager());
+                                    PackageInfo packageInfo = itr.next();
                                     String pkgName = packageInfo.packageName;
 
                                     if (packages.contains(pkgName)) {
@@ -1361,12 +1356,12 @@ public class woacAcvcvty extends Cocos2dxActivity {
     }
     
     private void photoPickEnd(Uri uri) {
-        Cursor cursor = managedQuery(uri, new String[] { android.provider.MediaStore.Images.Media.DATA },  
+        Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA },  
         		  							 null, null, null);  
         
         // Only the first row's DATA column is used as the path. The callback id is cleared
         // afterwards, so a second result has no receiver.
-        int index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);  
+        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();  
   
         String path = cursor.getString(index);  
